@@ -15,9 +15,6 @@ public class Calendar extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		final PackageManager packageManager = context.getPackageManager();
-		Intent intentCalendar = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
 		// Entries are tried in this order and the first installed one wins, so the HTC app takes
 		// precedence over Google and stock. Column 0 is a label only and is never read.
 		final String[][] clockImpls = {
@@ -25,6 +22,16 @@ public class Calendar extends BroadcastReceiver {
 				{ "Google Calendar", "com.google.android.calendar", "com.android.calendar.LaunchActivity" },
 				{ "Standard Calendar", "com.android.calendar", "com.android.calendar.LaunchActivity" }
 		};
+
+		startFirstInstalled(context, clockImpls);
+
+	}
+
+	// Starts the first installed app of the table; Clock uses it for the clock apps.
+	static void startFirstInstalled(Context context, String[][] clockImpls) {
+
+		final PackageManager packageManager = context.getPackageManager();
+		Intent intentCalendar = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
 		boolean foundC = false;
 

@@ -81,7 +81,7 @@ public class ClockNowService extends Service {
     	IntentFilter intentFilterConfig = new IntentFilter("android.intent.action.CONFIGURATION_CHANGED");
     	IntentFilter intentFilterBattery = new IntentFilter("android.intent.action.BATTERY_CHANGED");
     	IntentFilter intentFilterTick = new IntentFilter("android.intent.action.TIME_TICK");
-    	IntentFilter intentFilterData = new IntentFilter("android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY");
+    	IntentFilter intentFilterData = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 
     	ClockNowWidget mReceiver = new ClockNowWidget();
     	registerReceiver(mReceiver, intentFilterConfig);
