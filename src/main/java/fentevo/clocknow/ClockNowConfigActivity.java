@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -191,9 +192,12 @@ public class ClockNowConfigActivity extends Activity {
 
 				public void onClick(DialogInterface dialog, int id) {
 
-					// Opens this package's store page; it needs an app that handles the market:
-					// scheme.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=fentevo.clocknow")));
+					// Opens this package's store page; without an app that handles the market:
+					// scheme, the dialog only closes.
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=fentevo.clocknow")));
+					} catch (ActivityNotFoundException e) {
+					}
 
 				}
 
@@ -235,15 +239,17 @@ public class ClockNowConfigActivity extends Activity {
 		if (((RadioButton) findViewById(R.id.config_radio_textcolor_light)).isChecked()) textcolor = "light";
 		if (((RadioButton) findViewById(R.id.config_radio_textcolor_dark)).isChecked()) textcolor = "dark";
 		// A set theme moves one page on and a set text color one more, so the flipper returns to
-		// the page the choices had reached. Animations are cleared first so the jump is not
-		// animated.
-		if (!theme.isEmpty()) {
+		// the page the choices had reached. Only a flipper still on the first page jumps, as after
+		// recreation; a plain resume already shows that page. Animations are cleared first so the
+		// jump is not animated.
+		boolean firstPage = "element".equalsIgnoreCase(flipper);
+		if (firstPage && !theme.isEmpty()) {
 			vf.setInAnimation(null);
 			vf.setOutAnimation(null);
 			vf.showNext();
 			flipper = "theme";
 		}
-		if (!textcolor.isEmpty()) {
+		if (firstPage && !textcolor.isEmpty()) {
 			vf.showNext();
 			// The color buttons' backgrounds depend on the theme, so they are reapplied after the
 			// jump.
@@ -421,6 +427,10 @@ public class ClockNowConfigActivity extends Activity {
 
 		// default
 		theme = "none"; 
+		// A color preset by light or dark does not carry over to the color page.
+		textcolor = "";
+		((RadioButton) findViewById(R.id.config_radio_textcolor_light)).setChecked(false);
+		((RadioButton) findViewById(R.id.config_radio_textcolor_dark)).setChecked(false);
 		// theme falls back to "none" even when the tapped button ends unchecked. Light and dark
 		// also preset the opposite text color, which confirm stores because the color page is
 		// skipped.

@@ -39,7 +39,7 @@ import java.util.Date;
 /**
  * Draws the widget into RemoteViews. Clock, battery and day text are rendered into bitmaps with
  * bundled fonts rather than set as text. Each helper builds its own RemoteViews from
- * R.layout.clock and pushes it separately.
+ * R.layout.clock and pushes it separately, as a partial update that keeps what the others set.
  */
 public class ClockNowService extends Service {
 	
@@ -68,6 +68,8 @@ public class ClockNowService extends Service {
 	private Bitmap bitmapBattery2;
 	private Bitmap bitmapCalendar1;
 	private Bitmap bitmapCalendar2;
+
+	private ClockNowWidget mReceiver;
 	
 	@Override
 	public void onCreate() {
@@ -83,13 +85,19 @@ public class ClockNowService extends Service {
     	IntentFilter intentFilterTick = new IntentFilter("android.intent.action.TIME_TICK");
     	IntentFilter intentFilterData = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 
-    	ClockNowWidget mReceiver = new ClockNowWidget();
+    	mReceiver = new ClockNowWidget();
     	registerReceiver(mReceiver, intentFilterConfig);
         registerReceiver(mReceiver, intentFilterBattery);
         registerReceiver(mReceiver, intentFilterTick);
         registerReceiver(mReceiver, intentFilterData);
 
         super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -236,8 +244,8 @@ public class ClockNowService extends Service {
         
         // This pushes the background, click targets and battery icon. The clock, battery text and
         // toggle are pushed by their own helpers above.
-        AppWidgetManager.getInstance(this).updateAppWidget(
-			thisWidget, remoteViews);
+        AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(
+			AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
 
         
@@ -435,7 +443,7 @@ public class ClockNowService extends Service {
         	remoteViews.setOnClickPendingIntent(R.id.layout_element, pendingIntent);
 		}
         
-        AppWidgetManager.getInstance(this).updateAppWidget(thisWidget, remoteViews);
+        AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 
 		System.gc();
 	}
@@ -518,7 +526,7 @@ public class ClockNowService extends Service {
 		}
 		boolClockIsOn1 = (boolClockIsOn1) ? false : true;
 		
-		AppWidgetManager.getInstance(this).updateAppWidget(thisWidget, remoteViews);
+		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
 	
 	/**
@@ -569,7 +577,7 @@ public class ClockNowService extends Service {
 		}
 		boolBatteryIsOn1 = (boolBatteryIsOn1) ? false : true;
 		
-		AppWidgetManager.getInstance(this).updateAppWidget(thisWidget, remoteViews);
+		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -619,7 +627,7 @@ public class ClockNowService extends Service {
 		}
 		boolCalendarIsOn1 = (boolCalendarIsOn1) ? false : true;
 		
-		AppWidgetManager.getInstance(this).updateAppWidget(thisWidget, remoteViews);
+		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
 
 

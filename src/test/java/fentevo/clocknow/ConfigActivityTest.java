@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,16 @@ public class ConfigActivityTest {
 	}
 
 	@Test
+	public void leavingAndComingBackKeepsThePage() {
+		ActivityController<ClockNowConfigActivity> screen = Robolectric.buildActivity(ClockNowConfigActivity.class).setup();
+		click(screen.get(), R.id.config_radio_wifi, R.id.config_text_yes, R.id.config_radio_theme_light);
+		screen.pause().resume();
+		assertEquals(1, page(screen.get()));
+		screen.get().onBackPressed();
+		assertEquals(0, page(screen.get()));
+	}
+
+	@Test
 	public void okWithNothingChosenStaysAndReplaysTheHint() {
 		ClockNowConfigActivity activity = open();
 		click(activity, R.id.config_text_yes);
@@ -115,5 +126,15 @@ public class ConfigActivityTest {
 		ShadowAlertDialog.reset();
 		open();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void ratingPromptOkWithNoStoreAppKeepsTheScreen() {
+		open();
+		ClockNowConfigActivity activity = open();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
 	}
 }

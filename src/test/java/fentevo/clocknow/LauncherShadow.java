@@ -4,17 +4,24 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.widget.RemoteViews;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/* Stands in for the launcher: Robolectric drops updateAppWidget(ComponentName, RemoteViews), the form
- * ClockNowService uses, so it is handed on to every widget of that provider. */
+/* Stands in for the launcher: Robolectric drops updateAppWidget(ComponentName, RemoteViews) and
+ * partiallyUpdateAppWidget, so a full update is handed on to every widget of that provider, and a
+ * partial one is applied over the face the widget shows. */
 @Implements(AppWidgetManager.class)
 public class LauncherShadow extends ShadowAppWidgetManager {
 
 	@Implementation
 	protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 		updateAppWidget(getAppWidgetIds(provider), views);
+	}
+
+	@Implementation
+	protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+		for (int appWidgetId : appWidgetIds) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
 	}
 }
