@@ -1,7 +1,6 @@
 package fentevo.clocknow;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.widget.RemoteViews;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,16 +8,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/* Stands in for the launcher: Robolectric drops updateAppWidget(ComponentName, RemoteViews) and
- * partiallyUpdateAppWidget, so a full update is handed on to every widget of that provider, and a
- * partial one is applied over the face the widget shows. */
+/* Stands in for the launcher: Robolectric drops partiallyUpdateAppWidget, so each partial update is
+ * applied over the face the widget shows. */
 @Implements(AppWidgetManager.class)
 public class LauncherShadow extends ShadowAppWidgetManager {
-
-	@Implementation
-	protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-		updateAppWidget(getAppWidgetIds(provider), views);
-	}
 
 	@Implementation
 	protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {

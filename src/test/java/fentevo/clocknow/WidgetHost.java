@@ -24,8 +24,6 @@ class WidgetHost {
 	private int widgetId;
 
 	void place() {
-		// as on a device, a full update replaces the face
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		widgetId = widgets.createWidget(ClockNowWidget.class, R.layout.clock);
 		redraw();
 	}
