@@ -174,7 +174,7 @@ public class ClockNowService extends Service {
         final PendingIntent piBattery = PendingIntent.getBroadcast(this, 0, iBattery, PendingIntent.FLAG_CANCEL_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_battery, piBattery);
         
-        updateToogle();
+        updateToggle();
         
         updateClock();
         
@@ -250,7 +250,7 @@ public class ClockNowService extends Service {
 
         
 	@SuppressLint({ "NewApi", "SimpleDateFormat" })
-	void updateToogle() {
+	void updateToggle() {
 
 		ComponentName thisWidget = new ComponentName(this, ClockNowWidget.class);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.clock);
