@@ -17,45 +17,45 @@ public class Calendar extends BroadcastReceiver {
 
 		// Entries are tried in this order and the first installed one wins, so the HTC app takes
 		// precedence over Google and stock. Column 0 is a label only and is never read.
-		final String[][] clockImpls = {
+		final String[][] calendarImpls = {
 				{ "HTC Calendar", "com.htc.calendar", "com.htc.calendar.LaunchActivity" },
 				{ "Google Calendar", "com.google.android.calendar", "com.android.calendar.LaunchActivity" },
 				{ "Standard Calendar", "com.android.calendar", "com.android.calendar.LaunchActivity" }
 		};
 
-		startFirstInstalled(context, clockImpls);
+		startFirstInstalled(context, calendarImpls);
 
 	}
 
 	// Starts the first installed app of the table; Clock uses it for the clock apps.
-	static void startFirstInstalled(Context context, String[][] clockImpls) {
+	static void startFirstInstalled(Context context, String[][] appImpls) {
 
 		final PackageManager packageManager = context.getPackageManager();
-		Intent intentCalendar = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
-		boolean foundC = false;
+		boolean found = false;
 
-		for (int i = 0; i < clockImpls.length; i++) {
-			String packageName = clockImpls[i][1];
-			String className = clockImpls[i][2];
+		for (int i = 0; i < appImpls.length; i++) {
+			String packageName = appImpls[i][1];
+			String className = appImpls[i][2];
 
 			try {
 				ComponentName cn = new ComponentName(packageName, className);
 				// Used only as an existence check: it throws NameNotFoundException when the
 				// package or activity is absent, and its result is discarded.
 				packageManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
-				intentCalendar.setComponent(cn);
-				foundC = true;
+				launchIntent.setComponent(cn);
+				found = true;
 				break;
 			} catch (PackageManager.NameNotFoundException e) {
 				/* intent not found i will continue */
 			}
 		}
 
-		// When none of the three is installed, nothing is launched and the tap has no effect.
-		if (foundC){
-			intentCalendar.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intentCalendar);
+		// When none of them is installed, nothing is launched and the tap has no effect.
+		if (found){
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 		}
 
 	}

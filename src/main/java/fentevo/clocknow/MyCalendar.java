@@ -10,7 +10,7 @@ import android.util.Log;
 public class MyCalendar extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean is_yes = false;
+		boolean found = false;
 		PackageManager pm = context.getPackageManager();
 
 		Intent startCalendar = new Intent(Intent.ACTION_MAIN)
@@ -18,7 +18,7 @@ public class MyCalendar extends BroadcastReceiver {
 
 		// Row order sets preference; each row is label, package and activity class, and only the
 		// last two are read.
-		String[][] clocks = { { "HTC Calendar", "com.htc.calendar",
+		String[][] calendars = { { "HTC Calendar", "com.htc.calendar",
 					"com.htc.calendar.LaunchActivity" },
 				{ "Standard Calendar", "com.android.calendar",
 					"com.android.calendar.LaunchActivity" },
@@ -26,9 +26,9 @@ public class MyCalendar extends BroadcastReceiver {
 					"com.android.calendar.LaunchActivity" } };
 
 		// Use the first calendar app that is installed
-		for (int i = 0; i < clocks.length; i++) {
-			String packageName = clocks[i][1];
-			String className = clocks[i][2];
+		for (int i = 0; i < calendars.length; i++) {
+			String packageName = calendars[i][1];
+			String className = calendars[i][2];
 
 			try {
 				ComponentName cn = new ComponentName(
@@ -38,7 +38,7 @@ public class MyCalendar extends BroadcastReceiver {
 				pm.getActivityInfo(cn,
 						PackageManager.GET_META_DATA);
 				startCalendar.setComponent(cn);
-				is_yes = true;
+				found = true;
 				break;
 			} catch (PackageManager.NameNotFoundException e1) {
 				continue;
@@ -46,7 +46,7 @@ public class MyCalendar extends BroadcastReceiver {
 		}
 
 		Log.i("ClockNow", "asd");
-		if (is_yes) {
+		if (found) {
 			// FLAG_ACTIVITY_NEW_TASK, required to start an activity from a receiver context. With
 			// no listed app installed, nothing starts.
 			startCalendar.setFlags(0x10000000);
