@@ -313,7 +313,7 @@ public class ClockNowService extends Service {
             intent.setAction("fentevo.Airplane");
             // From API 17 the airplane flag is read from Settings.Global; older releases keep it
             // in Settings.System.
-            if(Build.VERSION.SDK_INT >= 17)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 if(android.provider.Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 0)
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.airplane_off);

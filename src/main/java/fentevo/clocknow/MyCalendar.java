@@ -47,9 +47,9 @@ public class MyCalendar extends BroadcastReceiver {
 
 		Log.i("ClockNow", "asd");
 		if (found) {
-			// FLAG_ACTIVITY_NEW_TASK, required to start an activity from a receiver context. With
-			// no listed app installed, nothing starts.
-			startCalendar.setFlags(0x10000000);
+			// Required to start an activity from a receiver context. With no listed app installed,
+			// nothing starts.
+			startCalendar.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(startCalendar);
 		}
 	}
