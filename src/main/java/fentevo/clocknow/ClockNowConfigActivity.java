@@ -143,8 +143,7 @@ public class ClockNowConfigActivity extends Activity {
 	public static int convertDiptoPix(Context context, float dp) {
 		// applyDimension returns a float and the cast truncates: 22dp at density 1.33 gives 29.26,
 		// so 29.
-		int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-		return px;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
 	private void showPopup() {
@@ -177,8 +176,7 @@ public class ClockNowConfigActivity extends Activity {
 
 				public void onClick(DialogInterface dialog, int id) {
 
-					Context context = activity;
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("ClockNowPopupDone", true);
 					// commit writes synchronously, so the flag is stored before the dialog closes.

@@ -123,19 +123,12 @@ public class ClockNowService extends Service {
 		// With a null receiver this registers nothing and returns the last sticky BATTERY_CHANGED
 		// intent, or null if none exists yet.
 		final Intent batt = getApplicationContext().registerReceiver(null, filter);
-		int levelTemp = 0;
-		if(batt != null) {
-			// A missing extra reads as 0. The value is used directly as a percentage.
-			levelTemp = batt.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-		}
 		
 		ComponentName thisWidget = new ComponentName(this, ClockNowWidget.class);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.clock);
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         theme = prefs.getString("ClockNowClockTheme", "light");
-        
-        whiteTextColor = prefs.getBoolean("ClockNowClockTextColor", true);
         
         // The default text colour depends on the theme: grey on "light", white otherwise. A stored
         // preference overrides both.
@@ -181,7 +174,8 @@ public class ClockNowService extends Service {
         // Without a battery intent, the battery text and icon are left as they were.
         if(batt != null) {
         	
-			level = levelTemp;
+			// A missing extra reads as 0. The value is used directly as a percentage.
+			level = batt.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			
 
 	        updateBattery(""+level);
@@ -299,7 +293,7 @@ public class ClockNowService extends Service {
             try {
                 // getDefaultAdapter returns null on devices without Bluetooth. The resulting
                 // exception is swallowed and the icon keeps its layout default.
-                if(BluetoothAdapter.getDefaultAdapter().isEnabled() == false)
+                if(!BluetoothAdapter.getDefaultAdapter().isEnabled())
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.bluetooth_off);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.bluetooth_on);
@@ -315,14 +309,14 @@ public class ClockNowService extends Service {
             // in Settings.System.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
-                if(android.provider.Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 0)
+                if(Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 0)
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.airplane_off);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.airplane_on);
             }
             else
             {
-                if(android.provider.Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0)
+                if(Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0)
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.airplane_off);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.airplane_on);
@@ -333,7 +327,7 @@ public class ClockNowService extends Service {
             intent = new Intent(this, Rotation.class);
             intent.setAction("fentevo.Rotation");
 			// When the setting is absent, the default of 1 treats rotation as on.
-			if(android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1) == 1)
+			if(Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1) == 1)
             	remoteViews.setImageViewResource(R.id.image_element, R.drawable.rotation_on);
             else
             	remoteViews.setImageViewResource(R.id.image_element, R.drawable.rotation_off);
@@ -343,7 +337,7 @@ public class ClockNowService extends Service {
             intent = new Intent(this, Sync.class);
             intent.setAction("fentevo.Sync");
 			try {
-            	if(ContentResolver.getMasterSyncAutomatically() == true)
+            	if(ContentResolver.getMasterSyncAutomatically())
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.sync_on);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.sync_off);
@@ -356,9 +350,9 @@ public class ClockNowService extends Service {
             intent = new Intent(this, Data.class);
             intent.setAction("fentevo.Data");
 			try {
-            	// A null from isMobileDataEnabled throws NullPointerException when compared to
-            	// true. That is caught below and the icon is left unchanged.
-            	if(isMobileDataEnabled(this) == true)
+            	// A null from isMobileDataEnabled throws NullPointerException when unboxed. That is
+            	// caught below and the icon is left unchanged.
+            	if(isMobileDataEnabled(this))
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.data_on);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.data_off);
@@ -483,7 +477,7 @@ public class ClockNowService extends Service {
 		// At density 2.0 this is 80 px, with pad 80/9 = 8 (integer division). The bitmap height is
 		// (int)(80/0.75) = 106. The width is the measured text plus 8 on each side.
 		int fontSizePX = convertDiptoPix(this, 40);
-		int pad = (int)(fontSizePX/9);
+		int pad = fontSizePX/9;
 		
 		Paint paint_text = new Paint();
 		paint_text.setAntiAlias(true);
@@ -524,7 +518,7 @@ public class ClockNowService extends Service {
 				bitmapClock1 = null;
 			}
 		}
-		boolClockIsOn1 = (boolClockIsOn1) ? false : true;
+		boolClockIsOn1 = !boolClockIsOn1;
 		
 		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
@@ -539,7 +533,7 @@ public class ClockNowService extends Service {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.clock);
 		
 		int fontSizePX = convertDiptoPix(this, 20);
-		int pad = (int)(fontSizePX/9);
+		int pad = fontSizePX/9;
 		
 		Paint paint_text = new Paint();
 		paint_text.setAntiAlias(true);
@@ -575,7 +569,7 @@ public class ClockNowService extends Service {
 				bitmapBattery1 = null;
 			}
 		}
-		boolBatteryIsOn1 = (boolBatteryIsOn1) ? false : true;
+		boolBatteryIsOn1 = !boolBatteryIsOn1;
 		
 		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
@@ -590,7 +584,7 @@ public class ClockNowService extends Service {
 		String dayText = formatterDay.format(new Date());
 		
 		int fontSizePX = convertDiptoPix(this, 20);
-		int pad = (int)(fontSizePX/9);
+		int pad = fontSizePX/9;
 		
 		Paint paint_text = new Paint();
 		paint_text.setAntiAlias(true);
@@ -625,7 +619,7 @@ public class ClockNowService extends Service {
 				bitmapCalendar1 = null;
 			}
 		}
-		boolCalendarIsOn1 = (boolCalendarIsOn1) ? false : true;
+		boolCalendarIsOn1 = !boolCalendarIsOn1;
 		
 		AppWidgetManager.getInstance(this).partiallyUpdateAppWidget(AppWidgetManager.getInstance(this).getAppWidgetIds(thisWidget), remoteViews);
 	}
