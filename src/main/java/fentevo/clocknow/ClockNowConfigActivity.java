@@ -123,19 +123,19 @@ public class ClockNowConfigActivity extends Activity {
 		// Converts dp to pixels. At density 2.0, 22dp gives 44px, so padding is 4, the bitmap is
 		// the text width plus 8 wide and (int)(44 / 0.75) = 58 high. The baseline sits at y = 44,
 		// leaving 14px below it for descenders.
-		int fontSizeSP = convertDiptoPix(context, dp);
-		int padding = fontSizeSP / 9;
+		int fontSizePX = convertDiptoPix(context, dp);
+		int padding = fontSizePX / 9;
 		Paint paint = new Paint();
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
 		paint.setAntiAlias(true);
 		paint.setTypeface(typeface);
 		paint.setColor(Color.GRAY);
-		paint.setTextSize(fontSizeSP);
+		paint.setTextSize(fontSizePX);
 		int textWidth = (int) (paint.measureText(text) + (padding * 2));
-		int height = (int) (fontSizeSP / 0.75);
+		int height = (int) (fontSizePX / 0.75);
 		Bitmap myBitmap = Bitmap.createBitmap(textWidth, height, Bitmap.Config.ARGB_4444);
 		Canvas myCanvas = new Canvas(myBitmap);
-		myCanvas.drawText(text, padding, fontSizeSP, paint);
+		myCanvas.drawText(text, padding, fontSizePX, paint);
 		return myBitmap;
 	}
 
@@ -361,14 +361,14 @@ public class ClockNowConfigActivity extends Activity {
 	Intent incomingIntent = getIntent();
 
 	// look if the activity is opened with intent to complete the configuration (the instance ID)
-	int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+	int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	Bundle extras = incomingIntent.getExtras();
 	// Without extras, the ID stays INVALID_APPWIDGET_ID and is returned as such.
-	if (extras != null) mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+	if (extras != null) appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 	// set a unique intent data so is different from the last
 	Intent intent = new Intent(getBaseContext(), ClockNowConfigActivity.class);
-	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	intent.setData(Uri.parse("tel:/" + (int)System.currentTimeMillis()));
 
 	// keep values on execution
@@ -384,7 +384,7 @@ public class ClockNowConfigActivity extends Activity {
 
 	// configuration done, at the end of the process return the instance ID
 	final Intent resultValue = new Intent();
-	resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+	resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	// The widget host adds the widget only on RESULT_OK with the same widget ID in the result.
 	setResult(RESULT_OK, resultValue);
 

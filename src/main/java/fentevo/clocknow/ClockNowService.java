@@ -400,9 +400,9 @@ public class ClockNowService extends Service {
                 // getWifiApState is looked up by name at runtime. Any lookup or invoke failure is
                 // swallowed and leaves the icon unchanged.
                 Method method = wifi_manager.getClass().getMethod("getWifiApState");
-                int tmp = (Integer)method.invoke(wifi_manager);
+                int apState = (Integer)method.invoke(wifi_manager);
                 // Only states 12 and 13 are shown as on; every other value shows off.
-                if (tmp == 12 || tmp == 13)
+                if (apState == 12 || apState == 13)
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.wifiap_on);
                 else
                 	remoteViews.setImageViewResource(R.id.image_element, R.drawable.wifiap_off);
