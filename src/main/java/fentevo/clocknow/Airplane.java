@@ -19,7 +19,7 @@ public class Airplane extends BroadcastReceiver {
 		// From API 17 the airplane-mode setting can no longer be written by ordinary apps, so the
 		// user is sent to the settings screen to switch it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // Android 4.2 or above: open the airplane mode settings
-			Intent airplaneSettingsIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+			Intent airplaneSettingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 			// A receiver's context has no activity task, so startActivity needs
 			// FLAG_ACTIVITY_NEW_TASK here or it throws.
 			airplaneSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
